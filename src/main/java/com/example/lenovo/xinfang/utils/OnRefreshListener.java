@@ -1,0 +1,7 @@
+package com.example.lenovo.xinfang.utils;
+
+public interface OnRefreshListener {
+    void onDownPullRefresh();
+
+    void onLoadingMore();
+}

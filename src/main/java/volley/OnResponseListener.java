@@ -1,0 +1,5 @@
+package volley;
+
+public interface OnResponseListener {
+    void OnResponse(Enum<?> TaskId, String content);
+}
