@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
+import com.example.lenovo.xinfang.MainActivity;
 import com.example.lenovo.xinfang.R;
 import com.example.lenovo.xinfang.pojo.Jilian;
 import com.example.lenovo.xinfang.request.RequestURL;
@@ -238,7 +239,7 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                         dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                startActivity(new Intent(getActivity(), SearchFragment.class));
+                                startActivity(new Intent(getActivity(), MainActivity.class));
                             }
                         });
                         dialog.show();
@@ -516,7 +517,7 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                         dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                startActivity(new Intent(getActivity(), SearchFragment.class));
+                                startActivity(new Intent(getActivity(), MainActivity.class));
                             }
                         });
                         dialog.show();

@@ -208,6 +208,7 @@ public class SearchFragment extends Fragment implements OnResponseErrorListener,
                     }.getType());
                     searchList.addAll(catchchList);
                     adapter = new SearchAdapter(getActivity(), searchList);
+                    listView.setAdapter(adapter);
                     System.out.println("上拉加载////" + searchList);
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
