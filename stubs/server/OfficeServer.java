@@ -94,7 +94,8 @@ public class OfficeServer implements HttpHandler {
         parse(ex.getRequestURI().getRawQuery(), p);
         parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
         String session = p.getOrDefault("sessionid", "");
-        String path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceFirst("^/xfsxmobile/", "");
+        // "//xfsxmobile/BuidYzm" would parse as a host name: merge the slashes of the raw target first.
+        String path = ex.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/").replaceFirst("^/xfsxmobile/", "");
         User user = sessions.get(session);
         switch (path) {
             case "BuidYzm":
