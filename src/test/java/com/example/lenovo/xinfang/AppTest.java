@@ -51,9 +51,12 @@ public abstract class AppTest {
         return Robolectric.buildActivity(launcher, launch).setup().get();
     }
 
-    /** Logs in through the launcher activity and starts the MainActivity it opens. */
+    /** Logs in through the launcher activity, or the given LoginActivity, and starts the MainActivity it opens. */
     protected MainActivity login(String user, String password) throws Exception {
-        Activity login = start();
+        return login(start(), user, password);
+    }
+
+    protected static MainActivity login(Activity login, String user, String password) throws Exception {
         type(login, R.id.yhm, user);
         type(login, R.id.mm, password);
         login.findViewById(R.id.denglu).performClick();
