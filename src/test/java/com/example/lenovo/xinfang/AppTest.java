@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.lenovo.xinfang.request.RequestURL;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.OfficeServer;
+import volley.MobileApplication;
 
 /** Starts the stand-in server for each test and the app as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,13 @@ public abstract class AppTest {
 
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Waits for the image code that a NetworkImageView loads from the stand-in, and returns it. */
+    protected String imageCode(View view) throws Exception {
+        ImageView codeview = view.findViewById(R.id.codeview);
+        waitFor(() -> codeview.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) codeview.getDrawable()).getBitmap() != null);
+        return server.code(MobileApplication.getClientTask().getSessionId());
     }
 
     protected static String text(View view, int id) {

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -18,8 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import volley.MobileApplication;
 
 public class LetterFragmentTest extends AppTest {
     /** Once the spinner shows its items, picks the second one. */
@@ -56,9 +52,7 @@ public class LetterFragmentTest extends AppTest {
         choose(main, R.id.spinner4, "城乡建设");
         choose(main, R.id.spinner5, "工资待遇");
         choose(main, R.id.spinner6, "养老保险");
-        ImageView codeview = main.findViewById(R.id.codeview);
-        waitFor(() -> codeview.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) codeview.getDrawable()).getBitmap() != null);
-        String code = server.code(MobileApplication.getClientTask().getSessionId());
+        String code = imageCode(main.getWindow().getDecorView());
 
         type(main, R.id.letter_edit_nr_EditText, "医保报销要跑三趟");
         submit(main);

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 
 import com.example.lenovo.xinfang.fragmnet.LetterFragment;
 import com.example.lenovo.xinfang.fragmnet.PasswordFragment;
@@ -21,8 +19,6 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import volley.MobileApplication;
 import volley.TaskId;
 
 public class MainActivityTest extends AppTest {
@@ -62,14 +58,13 @@ public class MainActivityTest extends AppTest {
     public void passwordChangeChecksItsFieldsThenLetsTheNewPasswordIn() throws Exception {
         MainActivity main = login("zhangsan", "123456");
         show(main, R.id.password, () -> true);
-        ImageView codeview = main.findViewById(R.id.codeview);
-        waitFor(() -> codeview.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) codeview.getDrawable()).getBitmap() != null);
+        String code = imageCode(main.getWindow().getDecorView());
         type(main, R.id.ymm, "123456");
         type(main, R.id.xmm, "abcdef");
         type(main, R.id.qmm, "abcdeg");
         main.findViewById(R.id.tijiao).performClick();
         assertEquals("请全部填写才能修改成功！", ShadowToast.getTextOfLatestToast());
-        type(main, R.id.code, server.code(MobileApplication.getClientTask().getSessionId()));
+        type(main, R.id.code, code);
         main.findViewById(R.id.tijiao).performClick();
         waitFor(() -> "两次输入的新密码不一致".equals(ShadowToast.getTextOfLatestToast()));
         type(main, R.id.qmm, "abcdef");
