@@ -153,7 +153,7 @@ public class OfficeServer implements HttpHandler {
                 return msg("投诉成功");
             case "Geren":
                 return user.profile;
-            default:
+            default: // elterpassword
                 if (!p.getOrDefault("yzm", "").equals(codes.get(session))) {
                     return msg("验证码错误");
                 }
