@@ -18,12 +18,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LetterFragmentTest extends AppTest {
-    /** Once the spinner shows its items, picks the second one. */
-    private static void choose(MainActivity main, int spinner, String first) throws Exception {
-        waitFor(() -> {
+    /** Waits until the spinner shows its items, the first of them being first. */
+    private static Spinner shows(MainActivity main, int spinner, String first) throws Exception {
+        return waitFor(() -> {
             Spinner view = main.findViewById(spinner);
             return view != null && view.getCount() > 1 && first.equals(view.getItemAtPosition(0)) ? view : null;
-        }).setSelection(1);
+        });
     }
 
     private static void submit(MainActivity main) throws Exception {
@@ -46,18 +46,24 @@ public class LetterFragmentTest extends AppTest {
     public void letterFollowsTheCascadesIsStoredAndHeadsTheListOnceADay() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         MainActivity main = login("zhangsan", "123456");
-        main.findViewById(R.id.letter).performClick();
-        choose(main, R.id.spinner2, "太原市");
-        choose(main, R.id.spinner3, "平城区");
-        choose(main, R.id.spinner4, "城乡建设");
-        choose(main, R.id.spinner5, "工资待遇");
-        choose(main, R.id.spinner6, "养老保险");
+        // Filled in before the stand-in answers, the form has no place or category yet.
+        synchronized (server) {
+            main.findViewById(R.id.letter).performClick();
+            waitFor(() -> true);
+            type(main, R.id.letter_edit_nr_EditText, "医保报销要跑三趟");
+            submit(main);
+            type(main, R.id.letter_edit_title_EditText, "医保报销难");
+            submit(main);
+            assertEquals(2, ShadowToast.shownToastCount());
+        }
+        assertEquals("请全部填写才能提交成功！", ShadowToast.getTextOfLatestToast());
+        // Each spinner's first entry counts as chosen, and the next level follows it.
+        shows(main, R.id.spinner3, "小店区");
+        shows(main, R.id.spinner6, "公租房分配");
+        shows(main, R.id.spinner2, "太原市").setSelection(1);
+        shows(main, R.id.spinner3, "平城区").setSelection(1);
         String code = imageCode(main.getWindow().getDecorView());
 
-        type(main, R.id.letter_edit_nr_EditText, "医保报销要跑三趟");
-        submit(main);
-        assertEquals("请全部填写才能提交成功！", ShadowToast.getTextOfLatestToast());
-        type(main, R.id.letter_edit_title_EditText, "医保报销难");
         type(main, R.id.code, code.equals("0000") ? "1111" : "0000");
         submit(main);
         type(main, R.id.code, code);
@@ -70,9 +76,9 @@ public class LetterFragmentTest extends AppTest {
         assertEquals("1400000000_140200000000_140214000000", letter.get("wtfsdcodeall"));
         assertEquals("山西省大同市云冈区", letter.get("sfd"));
         assertEquals("140214000000", letter.get("wtfsdcode"));
-        assertEquals("劳动社保社会保险医疗保险", letter.get("xzqh"));
-        assertEquals("02_0202_020202", letter.get("xzqhcodeall"));
-        assertEquals("020202", letter.get("nrfl"));
+        assertEquals("城乡建设住房保障公租房分配", letter.get("xzqh"));
+        assertEquals("01_0101_010101", letter.get("xzqhcodeall"));
+        assertEquals("010101", letter.get("nrfl"));
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class, back).setup().get();
         ListView list = again.findViewById(R.id.list_view);

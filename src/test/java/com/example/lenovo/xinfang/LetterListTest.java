@@ -13,6 +13,8 @@ import com.example.lenovo.xinfang.request.RequestURL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import volley.MobileApplication;
 
@@ -37,17 +39,46 @@ public class LetterListTest extends AppTest {
             waitFor(() -> true);
         }
         waitFor(() -> list.getCount() == 15 + 2);
-        // The stand-in holds its replies while the list is pulled down, as a slow network does.
+        // Past the last page, scrolling on fetches nothing more.
+        for (int i = 0; i < 5; i++) {
+            drag(list, 300, 20);
+            Thread.sleep(100);
+            waitFor(() -> true);
+        }
+        assertEquals(15 + 2, list.getCount());
+        // The stand-in holds its replies while the list is pulled down, as a slow network does,
+        // and the refresh waits while its header, which is no letter, is tapped.
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         synchronized (server) {
             for (int i = 0; i < 10; i++) {
                 drag(list, 20, 400);
                 waitFor(() -> true);
             }
+            drag(list, 10, 10);
+            waitFor(() -> true);
+            background.runAll();
+            waitFor(() -> true);
         }
         waitFor(() -> list.getCount() == 10 + 2);
         list.requestLayout();
-        waitFor(() -> list.getFirstVisiblePosition() == 0 && list.getChildCount() > 1);
-        assertEquals("15", text(list.getChildAt(1), R.id.td0));
+        // The hidden header may be above the top; the first letter is position 1.
+        waitFor(() -> list.getFirstVisiblePosition() <= 1 && list.getChildCount() > 1);
+        assertEquals("15", text(list.getChildAt(1 - list.getFirstVisiblePosition()), R.id.td0));
+    }
+
+    @Test
+    public void pullingDownBeforeTheFirstPageHasComeWaitsForIt() throws Exception {
+        MainActivity main = login("zhangsan", "123456");
+        waitFor(() -> main.<ListView>findViewById(R.id.list_view).getChildCount() > 1);
+        synchronized (server) {
+            main.findViewById(R.id.search).performClick();
+            waitFor(() -> true);
+            drag(main.findViewById(R.id.list_view), 20, 400);
+            Thread.sleep(300);
+            waitFor(() -> true);
+        }
+        waitFor(() -> main.<ListView>findViewById(R.id.list_view).getCount() == 10 + 2);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -197,11 +198,12 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
      * 检查是否全部填写,否则提示
      */
     private boolean checkEmpty() {
-        // Both text fields must be non-empty, and no selected id or name may be the empty string.
+        // Both text fields must be non-empty, and no selected id or name may be null (not yet
+        // chosen) or the empty string.
         if (!letter_edit_title_EditText.getText().toString().isEmpty()
-                && !letter_edit_nr_EditText.getText().toString().isEmpty()&& !"".equals(cityID)
-                && !"".equals(countyID)&& !"".equals(problemID1)&& !"".equals(problemID2)&& !"".equals(problemID3)&& !"".equals(City)
-                && !"".equals(County)&& !"".equals(Problem1)&& !"".equals(Problem2)&& !"".equals(Problem3)
+                && !letter_edit_nr_EditText.getText().toString().isEmpty()&& !TextUtils.isEmpty(cityID)
+                && !TextUtils.isEmpty(countyID)&& !TextUtils.isEmpty(problemID1)&& !TextUtils.isEmpty(problemID2)&& !TextUtils.isEmpty(problemID3)&& !TextUtils.isEmpty(City)
+                && !TextUtils.isEmpty(County)&& !TextUtils.isEmpty(Problem1)&& !TextUtils.isEmpty(Problem2)&& !TextUtils.isEmpty(Problem3)
 
                 ) {
 
@@ -214,6 +216,10 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
     }
     @Override
     public void OnResponse(Enum<?> taskId, String response) {
+        // A reply that comes after the user has left this form has no screen to fill.
+        if (getActivity() == null) {
+            return;
+        }
         switch ((TaskId)taskId){
             case TASK_SEARCH:
                 try {
@@ -282,8 +288,6 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                         // The adapter is backed by the same city list, so city and cityId must be
                         // filled before this and stay parallel.
                         citySpinner.setAdapter(cityAdapter);
-                        //设置默认值
-                        citySpinner.setSelection(0, true);
                         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                                        int arg2, long arg3) {
@@ -305,6 +309,8 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                             public void onNothingSelected(AdapterView<?> arg1) {
                             }
                         });
+                        //设置默认值
+                        citySpinner.setSelection(0, true);
 
                     }
                 } catch (JSONException e) {
@@ -338,8 +344,6 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                          // callback runs.
                          countyAdapter= new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, county);
                         countySpinner.setAdapter(countyAdapter);
-                        //设置默认值
-                        countySpinner.setSelection(0, true);
                         countySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                                        int arg2, long arg3) {
@@ -351,6 +355,8 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                             public void onNothingSelected(AdapterView<?> arg1) {
                             }
                         });
+                        //设置默认值
+                        countySpinner.setSelection(0, true);
 
                     }
                 } catch (JSONException e) {
@@ -379,8 +385,6 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                         }
                         problem1Adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item,problem1);
                         problem1Spinner.setAdapter(problem1Adapter);
-                        //设置默认值
-                        problem1Spinner.setSelection(0, true);
                         problem1Spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                                        int arg2, long arg3) {
@@ -400,6 +404,8 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                             public void onNothingSelected(AdapterView<?> arg1) {
                             }
                         });
+                        //设置默认值
+                        problem1Spinner.setSelection(0, true);
 
                     }
                 } catch (JSONException e) {
@@ -431,8 +437,6 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                         }
                         problem2Adapter= new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, problem2);
                         problem2Spinner.setAdapter(problem2Adapter);
-                        //设置默认值
-                        problem2Spinner.setSelection(0, true);
                         problem2Spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                                        int arg2, long arg3) {
@@ -453,6 +457,8 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                             public void onNothingSelected(AdapterView<?> arg1) {
                             }
                         });
+                        //设置默认值
+                        problem2Spinner.setSelection(0, true);
 
                     }
                 } catch (JSONException e) {
@@ -484,8 +490,6 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                         }
                             problem3Adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, problem3);
                         problem3Spinner.setAdapter(problem3Adapter);
-                        //设置默认值
-                        problem3Spinner.setSelection(0, true);
                         problem3Spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                                        int arg2, long arg3) {
@@ -497,6 +501,8 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                             public void onNothingSelected(AdapterView<?> arg1) {
                             }
                         });
+                        //设置默认值
+                        problem3Spinner.setSelection(0, true);
 
                     }
                 } catch (JSONException e) {

@@ -121,6 +121,10 @@ public class PasswordFragment extends Fragment implements OnResponseErrorListene
     @Override
     public void OnResponse(Enum<?> taskId, String msg) {
         System.out.println("请求返回的数据" + msg);
+        // A reply that comes after the user has left this form has no screen to show it on.
+        if (getActivity() == null) {
+            return;
+        }
         // The cast assumes every task id delivered here is a TaskId.
         switch ((TaskId) taskId) {
             case TASK_LOGIN:

@@ -129,7 +129,9 @@ public class SearchFragment extends Fragment implements OnResponseErrorListener,
 
             @Override
             protected void onPostExecute(Void result) {
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 listView.hideHeaderView();
             }
         }.execute();
@@ -144,17 +146,21 @@ public class SearchFragment extends Fragment implements OnResponseErrorListener,
                 System.out.println("上拉加载////"+currentPage);
                 Map<String,String> map = new HashMap<String, String>();
                 // Sends the page worked out from the last reply: after "nowpage" 2, currentPage is
-                // 3.
+                // 3. Once the last page has come, currentPage is past allPage and nothing is sent.
                 map.put("currentPage",""+currentPage);
-                MobileApplication.getClientTask().excutePost(TaskId.TASK_SEARCH,
-                        "\n" + RequestURL.getSearch(),  map, SearchFragment.this,
-                        SearchFragment.this);
+                if (currentPage <= allPage) {
+                    MobileApplication.getClientTask().excutePost(TaskId.TASK_SEARCH,
+                            "\n" + RequestURL.getSearch(),  map, SearchFragment.this,
+                            SearchFragment.this);
+                }
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void result) {
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 System.out.println("上拉加载////"+currentPage);
                 listView.hideFooterView();
             }
@@ -167,6 +173,10 @@ public class SearchFragment extends Fragment implements OnResponseErrorListener,
 
     @Override
     public void OnResponse(Enum<?> taskId, String msg) {
+        // A reply that comes after the user has left this list has no screen to fill.
+        if (getActivity() == null) {
+            return;
+        }
         switch ((TaskId) taskId) {
             case TASK_SEARCH:
                 try {
@@ -176,9 +186,9 @@ public class SearchFragment extends Fragment implements OnResponseErrorListener,
                     // "allpages" and "nowpage" arrive as strings. A non-numeric value throws
                     // NumberFormatException, which the JSONException handler does not catch.
                     allPage = Integer.parseInt(j.getString("allpages"));
-                    // currentPage moves only while it is below allPage. With allpages 3 and
-                    // nowpage 2 it becomes 3, and later replies leave it at 3.
-                    if(currentPage<allPage){
+                    // currentPage moves on until it is past allPage. With allpages 3 and nowpage 3
+                    // it becomes 4, and later replies leave it at 4.
+                    if(currentPage<=allPage){
                         currentPage= Integer.parseInt(j.getString("nowpage"))+1;
                     }
                     Gson gson = new Gson();

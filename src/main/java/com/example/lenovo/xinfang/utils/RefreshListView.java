@@ -9,9 +9,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * ListView with a pull-down header (row 0) and a load-more footer. The header stays hidden until
- * the list is pulled down at its top; released past its height it shows as refreshing and calls
- * onDownPullRefresh. Scrolling to the end shows the footer and calls onLoadingMore.
+ * ListView with a pull-down header (row 0) and a load-more footer, neither of which is a row that
+ * can be tapped. The header stays hidden until the list is pulled down at its top; released past
+ * its height it shows as refreshing and calls onDownPullRefresh. Scrolling to the end shows the
+ * footer and calls onLoadingMore.
  */
 public class RefreshListView extends ListView implements AbsListView.OnScrollListener {
     private static final int PULL_DOWN = 0;
@@ -30,9 +31,9 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         super(context, attrs);
         rowHeight = (int) (50 * getResources().getDisplayMetrics().density);
         headerView = newRow("下拉刷新");
-        addHeaderView(headerView);
+        addHeaderView(headerView, null, false);
         footerView = newRow("正在加载...");
-        addFooterView(footerView);
+        addFooterView(footerView, null, false);
         setOnScrollListener(this);
     }
 
