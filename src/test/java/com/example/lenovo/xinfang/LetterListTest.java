@@ -71,11 +71,13 @@ public class LetterListTest extends AppTest {
     public void pullingDownBeforeTheFirstPageHasComeWaitsForIt() throws Exception {
         MainActivity main = login("zhangsan", "123456");
         waitFor(() -> main.<ListView>findViewById(R.id.list_view).getChildCount() > 1);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         synchronized (server) {
             main.findViewById(R.id.search).performClick();
             waitFor(() -> true);
             drag(main.findViewById(R.id.list_view), 20, 400);
-            Thread.sleep(300);
+            background.runAll();
             waitFor(() -> true);
         }
         waitFor(() -> main.<ListView>findViewById(R.id.list_view).getCount() == 10 + 2);
