@@ -148,7 +148,7 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                             Map<String,String> map=new HashMap<>();
                             // Nothing is sent unless checkEmpty passes. On failure it shows its
                             // own toast and the dialog simply closes.
-                            if (checkEmpty() == true) {
+                            if (checkEmpty()) {
                                 map.put("bt", letter_edit_title_EditText.getText().toString());//标题
                                 map.put("nr", letter_edit_nr_EditText.getText().toString());//内容
                                 // The fixed prefix is followed by the selected ids, joined with
@@ -269,17 +269,17 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                         // Each level's list comes under a different key inside the nested "msg"
                         // JSON. Cities use menu2, counties menu3, and problem levels 1, 2 and 3
                         // use menu1, menu2 and menu3.
-                        String getmenu = new JSONObject(content).getString("menu2");
-                        System.out.println("请求返回的数据"+ getmenu);
-                        List<Jilian> catchchList = gson.<List<Jilian>>fromJson(getmenu, new TypeToken<List<Jilian>>() {
+                        String menu = new JSONObject(content).getString("menu2");
+                        System.out.println("请求返回的数据"+ menu);
+                        List<Jilian> parsedList = gson.fromJson(menu, new TypeToken<List<Jilian>>() {
                         }.getType());
 
                         // cityList and city/cityId are never cleared. They are filled only by this
                         // one response per onCreate.
-                        cityList.addAll(catchchList);
+                        cityList.addAll(parsedList);
                         // Index 0 of every server list is skipped. A list of 5 entries gives 4
                         // spinner items, and spinner position p is list index p+1.
-                        for(int j=1;j<cityList.toArray().length;j++){
+                        for(int j=1;j<cityList.size();j++){
                             city.add(cityList.get(j).getName().toString());
                             cityId.add(cityList.get(j).getId().toString());
                         }
@@ -289,24 +289,24 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                         // filled before this and stay parallel.
                         citySpinner.setAdapter(cityAdapter);
                         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                                       int arg2, long arg3) {
-                                // arg2 is the spinner position. It indexes city and cityId
-                                // directly because both were built by the same loop.
-                                cityID= cityId.get(arg2);
-                                City=city.get(arg2);
+                            public void onItemSelected(AdapterView<?> parent, View view,
+                                                       int position, long id) {
+                                // position indexes city and cityId directly because both were
+                                // built by the same loop.
+                                cityID= cityId.get(position);
+                                City=city.get(position);
                                 //联级查询县
                                 Map<String,String> map=new HashMap<>();
                                 map.put("level","3");
                                 // Each city selection sends a new county request with that city's
                                 // id as the parent.
-                                map.put("selectV", cityId.get(arg2));
+                                map.put("selectV", cityId.get(position));
                                 map.put("selectI", "2");
                                 map.put("dataflag","xzqh");
                                 MobileApplication.getClientTask().excutePost(TaskId.TASK_TEST, "\n" + RequestURL.getJiLian(), map, LetterFragment.this,LetterFragment.this);
 
                             }
-                            public void onNothingSelected(AdapterView<?> arg1) {
+                            public void onNothingSelected(AdapterView<?> parent) {
                             }
                         });
                         //设置默认值
@@ -326,16 +326,16 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                         List<Jilian> countyList=new ArrayList<>();
                         Gson gson = new Gson();
                         String content = jsonObject.getString("msg");
-                        String getmenu = new JSONObject(content).getString("menu3");
-                        List<Jilian> catchchList = gson.<List<Jilian>>fromJson(getmenu, new TypeToken<List<Jilian>>() {
+                        String menu = new JSONObject(content).getString("menu3");
+                        List<Jilian> parsedList = gson.fromJson(menu, new TypeToken<List<Jilian>>() {
                         }.getType());
-                        countyList.addAll(catchchList);
+                        countyList.addAll(parsedList);
                         // County lists are cleared because every city selection refills them.
                         // Without this, counties of earlier cities would pile up and the ids would
                         // shift against the names.
                         county.clear();
                         countyId.clear();
-                        for(int j=1;j<countyList.toArray().length;j++){
+                        for(int j=1;j<countyList.size();j++){
                             county.add(countyList.get(j).getName().toString());
                             countyId.add(countyList.get(j).getId().toString());
                         }
@@ -345,14 +345,14 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                          countyAdapter= new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, county);
                         countySpinner.setAdapter(countyAdapter);
                         countySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                                       int arg2, long arg3) {
-                                countyID=countyId.get(arg2);
-                                County=county.get(arg2);
+                            public void onItemSelected(AdapterView<?> parent, View view,
+                                                       int position, long id) {
+                                countyID=countyId.get(position);
+                                County=county.get(position);
                                 System.out.println("请求返回的数据" + countyID);
 
                             }
-                            public void onNothingSelected(AdapterView<?> arg1) {
+                            public void onNothingSelected(AdapterView<?> parent) {
                             }
                         });
                         //设置默认值
@@ -373,35 +373,35 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                         List<Jilian> problem1List=new ArrayList<>();
                         Gson gson = new Gson();
                         String content = jsonObject.getString("msg");
-                        String getmenu = new JSONObject(content).getString("menu1");
-                        List<Jilian> catchchList = gson.<List<Jilian>>fromJson(getmenu, new TypeToken<List<Jilian>>() {
+                        String menu = new JSONObject(content).getString("menu1");
+                        List<Jilian> parsedList = gson.fromJson(menu, new TypeToken<List<Jilian>>() {
                         }.getType());
-                        problem1List.addAll(catchchList);
+                        problem1List.addAll(parsedList);
                         // Problem level 1 is not cleared. It is filled once from the single
                         // request sent in onCreate.
-                        for(int j=1;j<problem1List.toArray().length;j++){
+                        for(int j=1;j<problem1List.size();j++){
                             problem1.add(problem1List.get(j).getName().toString());
                             problemId1.add(problem1List.get(j).getId().toString());
                         }
                         problem1Adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item,problem1);
                         problem1Spinner.setAdapter(problem1Adapter);
                         problem1Spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                                       int arg2, long arg3) {
-                                problemID1 = problemId1.get(arg2);
-                                Problem1=problem1.get(arg2);
+                            public void onItemSelected(AdapterView<?> parent, View view,
+                                                       int position, long id) {
+                                problemID1 = problemId1.get(position);
+                                Problem1=problem1.get(position);
 
                                 //请求问题二
                                 Map<String,String> map=new HashMap<>();
                                 map.put("level","3");
                                 // The chosen level-1 id becomes the parent for level 2, with
                                 // dataflag "nrfl" selecting the category tree.
-                                map.put("selectV", problemId1.get(arg2));
+                                map.put("selectV", problemId1.get(position));
                                 map.put("selectI", "1");
                                 map.put("dataflag","nrfl");
                                 MobileApplication.getClientTask().excutePost(TaskId.TASK_PROBLM2, "\n" + RequestURL.getJiLian(), map,  LetterFragment.this,LetterFragment.this);
                             }
-                            public void onNothingSelected(AdapterView<?> arg1) {
+                            public void onNothingSelected(AdapterView<?> parent) {
                             }
                         });
                         //设置默认值
@@ -427,26 +427,26 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                         List<Jilian> problem2List=new ArrayList<>();
                         Gson gson = new Gson();
                         String content = jsonObject.getString("msg");
-                        String getmenu = new JSONObject(content).getString("menu2");
-                        List<Jilian> catchchList = gson.<List<Jilian>>fromJson(getmenu, new TypeToken<List<Jilian>>() {
+                        String menu = new JSONObject(content).getString("menu2");
+                        List<Jilian> parsedList = gson.fromJson(menu, new TypeToken<List<Jilian>>() {
                         }.getType());
-                        problem2List.addAll(catchchList);
-                        for(int j=1;j<problem2List.toArray().length;j++){
+                        problem2List.addAll(parsedList);
+                        for(int j=1;j<problem2List.size();j++){
                             problem2.add(problem2List.get(j).getName().toString());
                             problemId2.add(problem2List.get(j).getId().toString());
                         }
                         problem2Adapter= new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, problem2);
                         problem2Spinner.setAdapter(problem2Adapter);
                         problem2Spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                                       int arg2, long arg3) {
-                              problemID2= problemId2.get(arg2);
-                                Problem2=problem2.get(arg2);
+                            public void onItemSelected(AdapterView<?> parent, View view,
+                                                       int position, long id) {
+                              problemID2= problemId2.get(position);
+                                Problem2=problem2.get(position);
 
                                 //请求问题三
                                 Map<String,String> map=new HashMap<>();
                                 map.put("level","3");
-                                map.put("selectV", problemId2.get(arg2));
+                                map.put("selectV", problemId2.get(position));
                                 // selectI differs per level ("1" for level 2, "2" for level 3). It
                                 // must stay matched with the menu key read in the handler.
                                 map.put("selectI", "2");
@@ -454,7 +454,7 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                                 MobileApplication.getClientTask().excutePost(TaskId.TASK_PROBLM3, "\n" + RequestURL.getJiLian(), map,  LetterFragment.this,LetterFragment.this);
 
                             }
-                            public void onNothingSelected(AdapterView<?> arg1) {
+                            public void onNothingSelected(AdapterView<?> parent) {
                             }
                         });
                         //设置默认值
@@ -479,26 +479,26 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                         List<Jilian> problem3List=new ArrayList<>();
                         Gson gson = new Gson();
                         String content = jsonObject.getString("msg");
-                        String getmenu = new JSONObject(content).getString("menu3");
-                        System.out.println("请求返回的数据" + getmenu);
-                        List<Jilian> catchchList = gson.<List<Jilian>>fromJson(getmenu, new TypeToken<List<Jilian>>() {
+                        String menu = new JSONObject(content).getString("menu3");
+                        System.out.println("请求返回的数据" + menu);
+                        List<Jilian> parsedList = gson.fromJson(menu, new TypeToken<List<Jilian>>() {
                         }.getType());
-                        problem3List.addAll(catchchList);
-                        for(int j=1;j<problem3List.toArray().length;j++){
+                        problem3List.addAll(parsedList);
+                        for(int j=1;j<problem3List.size();j++){
                             problem3.add(problem3List.get(j).getName().toString());
                             problemId3.add(problem3List.get(j).getId().toString());
                         }
                             problem3Adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, problem3);
                         problem3Spinner.setAdapter(problem3Adapter);
                         problem3Spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                                       int arg2, long arg3) {
+                            public void onItemSelected(AdapterView<?> parent, View view,
+                                                       int position, long id) {
                               // The last level starts no further request. Its id is what gets
                               // submitted as nrfl.
-                              problemID3= problemId3.get(arg2);
-                                Problem3=problem3.get(arg2);
+                              problemID3= problemId3.get(position);
+                                Problem3=problem3.get(position);
                             }
-                            public void onNothingSelected(AdapterView<?> arg1) {
+                            public void onNothingSelected(AdapterView<?> parent) {
                             }
                         });
                         //设置默认值

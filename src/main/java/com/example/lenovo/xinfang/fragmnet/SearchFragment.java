@@ -141,7 +141,7 @@ public class SearchFragment extends Fragment implements OnResponseErrorListener,
     public void onLoadingMore() {
         new AsyncTask<Void, Void, Void>() {
             @Override
-            protected Void doInBackground(Void... arg0) {
+            protected Void doInBackground(Void... params) {
                 SystemClock.sleep(5000);
                 System.out.println("上拉加载////"+currentPage);
                 Map<String,String> map = new HashMap<String, String>();
@@ -193,9 +193,9 @@ public class SearchFragment extends Fragment implements OnResponseErrorListener,
                     }
                     Gson gson = new Gson();
                     // "msg" holds the rows as a JSON string, so Gson parses it on its own.
-                    List<Search> catchchList = gson.fromJson(m, new TypeToken<List<Search>>() {
+                    List<Search> parsedList = gson.fromJson(m, new TypeToken<List<Search>>() {
                     }.getType());
-                    searchList.addAll(catchchList);
+                    searchList.addAll(parsedList);
                     // Each reply builds a new adapter over the whole accumulated list.
                     adapter = new SearchAdapter(getActivity(), searchList);
                     listView.setAdapter(adapter);
@@ -214,9 +214,9 @@ public class SearchFragment extends Fragment implements OnResponseErrorListener,
                     currentPage= Integer.parseInt(j.getString("nowpage"))+1;
                     String m = j.getString("msg");
                     Gson gson = new Gson();
-                    List<Search> catchchList = gson.fromJson(m, new TypeToken<List<Search>>() {
+                    List<Search> parsedList = gson.fromJson(m, new TypeToken<List<Search>>() {
                     }.getType());
-                    searchList.addAll(catchchList);
+                    searchList.addAll(parsedList);
                     adapter = new SearchAdapter(getActivity(), searchList);
                     listView.setAdapter(adapter);
                     System.out.println("上拉加载////" + searchList);
