@@ -8,8 +8,6 @@ public class Search {
         this.td4 = td4;
         this.td6 = td6;
         this.td7 = td7;
-        this.td9=td9;
-        this.td10=td10;
     }
 
     public String getTd10() {
