@@ -3,5 +3,5 @@ package volley;
 import com.android.volley.VolleyError;
 
 public interface OnResponseErrorListener {
-    void OnResponseError(Enum<?> TaskId, VolleyError error);
+    void OnResponseError(Enum<?> taskId, VolleyError error);
 }

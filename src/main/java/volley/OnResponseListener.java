@@ -1,5 +1,5 @@
 package volley;
 
 public interface OnResponseListener {
-    void OnResponse(Enum<?> TaskId, String content);
+    void OnResponse(Enum<?> taskId, String content);
 }

@@ -41,7 +41,7 @@ public class PasswordFragment extends Fragment implements OnResponseErrorListene
     private Button tijiao;
     private String OldPWD;
     private String NewPWD;
-    private String AginPWD;
+    private String AgainPWD;
     private String YZM;
 
     @Override
@@ -71,14 +71,14 @@ public class PasswordFragment extends Fragment implements OnResponseErrorListene
                 if (checkEmpty()) {
                     OldPWD = ymm.getText().toString();
                     NewPWD = xmm.getText().toString();
-                    AginPWD = qmm.getText().toString();
+                    AgainPWD = qmm.getText().toString();
                     YZM = yzm.getText().toString();
                     // The confirmation from the qmm field is sent under the key "qrmm"; the other
                     // keys match their field names.
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("ymm", OldPWD);
                     map.put("xmm", NewPWD);
-                    map.put("qrmm", AginPWD);
+                    map.put("qrmm", AgainPWD);
                     map.put("yzm", YZM);
                     // Sent under TASK_LOGIN, so the reply is handled by the TASK_LOGIN case of
                     // OnResponse.
@@ -101,14 +101,14 @@ public class PasswordFragment extends Fragment implements OnResponseErrorListene
      * false.
      */
     private boolean checkEmpty() {
-        boolean isHaveEmpty = false;
+        boolean allFilled = false;
         if (!ymm.getText().toString().isEmpty() && !xmm.getText().toString().isEmpty() &&
                 !qmm.getText().toString().isEmpty() && !yzm.getText().toString().isEmpty()) {
-            isHaveEmpty = true;
+            allFilled = true;
         } else {
             Toast.makeText(getActivity(), "请全部填写才能修改成功！", Toast.LENGTH_SHORT).show();
         }
-        return isHaveEmpty;
+        return allFilled;
     }
     /**
      * Network errors are dropped here, so the user sees no message.

@@ -233,11 +233,11 @@ public class SearchFragment extends Fragment implements OnResponseErrorListener,
                     // myhttp, code, the path and the session id, so the page loads in the same
                     // session.
                     if ("/letterdetail.jsp".equals(m)) {
-                        String Url = RequestURL.myhttp + RequestURL.code +
+                        String url = RequestURL.myhttp + RequestURL.code +
                                 m + "?sessionid=" + MobileApplication.getClientTask().getSessionId();
                         Context context = getActivity().getApplicationContext();
                         Intent intent = new Intent(context, DetailActivity.class);
-                        intent.putExtra("url", Url);
+                        intent.putExtra("url", url);
                         startActivity(intent);
 
                     } else {

@@ -7,8 +7,8 @@ public class JilianDing {
         return menu;
     }
 
-    public void setMenu(String id) {
-        this.menu = id;
+    public void setMenu(String menu) {
+        this.menu = menu;
     }
 
     public List<Jilian> getJilian() {

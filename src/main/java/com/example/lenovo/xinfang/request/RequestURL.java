@@ -24,7 +24,7 @@ public class RequestURL {
     }
 
     //来信详情
-    public static String getLetterDrtails() {
+    public static String getLetterDetails() {
         String ret = myhttp + code + "/letter/detail";
         return ret;
     }
@@ -52,7 +52,7 @@ public class RequestURL {
         return ret;
     }
 
-    //寄联表
+    //级联表
     public static String getJiLian() {
         String ret = myhttp + code + "/Dizhijilian";
         return ret;
