@@ -94,7 +94,7 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
         super.onCreate(savedInstanceState);
 
         //判断当前是否可以做信
-        MobileApplication.getClientTask().excutePost(TaskId.TASK_SEARCH, "\n" + RequestURL.getIsLetter(), null, this,this);
+        MobileApplication.getClientTask().excutePost(TaskId.TASK_SEARCH, RequestURL.getIsLetter(), null, this,this);
 
         //问题分类联级
         Map<String,String> map=new HashMap<>();
@@ -102,7 +102,7 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
         // reports that a letter is allowed.
         map.put("level","3");
         map.put("dataflag", "nrfl");
-        MobileApplication.getClientTask().excutePost(TaskId.TASK_PROBLM1, "\n" + RequestURL.getJiLian(), map,  this,this);
+        MobileApplication.getClientTask().excutePost(TaskId.TASK_PROBLM1, RequestURL.getJiLian(), map,  this,this);
 
     }
     @Override
@@ -166,7 +166,7 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                                 map.put("checkCode",code.getText().toString());
 
 
-                                MobileApplication.getClientTask().excutePost(TaskId.TASK_LETTERE, "\n" + RequestURL.setLetter(), map, LetterFragment.this, LetterFragment.this);
+                                MobileApplication.getClientTask().excutePost(TaskId.TASK_LETTERE, RequestURL.setLetter(), map, LetterFragment.this, LetterFragment.this);
                             }
 
                         }
@@ -237,7 +237,7 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                         map.put("selectV", "140000000000");
                         map.put("selectI", "");
                         map.put("dataflag","xzqh");
-                        MobileApplication.getClientTask().excutePost(TaskId.TASK_LOGIN, "\n" + RequestURL.getJiLian(), map,  this,this);
+                        MobileApplication.getClientTask().excutePost(TaskId.TASK_LOGIN, RequestURL.getJiLian(), map,  this,this);
                     } else {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
                         dialog.setMessage("您今日已写过一封信，请耐心等待。");
@@ -303,7 +303,7 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                                 map.put("selectV", cityId.get(position));
                                 map.put("selectI", "2");
                                 map.put("dataflag","xzqh");
-                                MobileApplication.getClientTask().excutePost(TaskId.TASK_TEST, "\n" + RequestURL.getJiLian(), map, LetterFragment.this,LetterFragment.this);
+                                MobileApplication.getClientTask().excutePost(TaskId.TASK_TEST, RequestURL.getJiLian(), map, LetterFragment.this,LetterFragment.this);
 
                             }
                             public void onNothingSelected(AdapterView<?> parent) {
@@ -399,7 +399,7 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                                 map.put("selectV", problemId1.get(position));
                                 map.put("selectI", "1");
                                 map.put("dataflag","nrfl");
-                                MobileApplication.getClientTask().excutePost(TaskId.TASK_PROBLM2, "\n" + RequestURL.getJiLian(), map,  LetterFragment.this,LetterFragment.this);
+                                MobileApplication.getClientTask().excutePost(TaskId.TASK_PROBLM2, RequestURL.getJiLian(), map,  LetterFragment.this,LetterFragment.this);
                             }
                             public void onNothingSelected(AdapterView<?> parent) {
                             }
@@ -451,7 +451,7 @@ public class LetterFragment extends Fragment implements OnResponseErrorListener,
                                 // must stay matched with the menu key read in the handler.
                                 map.put("selectI", "2");
                                 map.put("dataflag","nrfl");
-                                MobileApplication.getClientTask().excutePost(TaskId.TASK_PROBLM3, "\n" + RequestURL.getJiLian(), map,  LetterFragment.this,LetterFragment.this);
+                                MobileApplication.getClientTask().excutePost(TaskId.TASK_PROBLM3, RequestURL.getJiLian(), map,  LetterFragment.this,LetterFragment.this);
 
                             }
                             public void onNothingSelected(AdapterView<?> parent) {

@@ -83,7 +83,7 @@ public class PasswordFragment extends Fragment implements OnResponseErrorListene
                     // Sent under TASK_LOGIN, so the reply is handled by the TASK_LOGIN case of
                     // OnResponse.
                     MobileApplication.getClientTask().excutePost(TaskId.TASK_LOGIN,
-                            "\n" + RequestURL.getChangePWD(),
+                            RequestURL.getChangePWD(),
                             map, PasswordFragment.this,
                             PasswordFragment.this);
                 }

@@ -40,7 +40,7 @@ public class PersonInfoFragment extends Fragment implements OnResponseErrorListe
         // The TextViews are bound in onCreateView, so OnResponse can fill them only after the view
         // exists.
         MobileApplication.getClientTask().excutePost(TaskId.TASK_PERSONINFO,
-                "\n" + RequestURL.getGeren(), null, PersonInfoFragment.this,
+                RequestURL.getGeren(), null, PersonInfoFragment.this,
                 PersonInfoFragment.this);
     }
 

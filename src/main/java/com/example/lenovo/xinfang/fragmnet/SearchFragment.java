@@ -66,7 +66,7 @@ public class SearchFragment extends Fragment implements OnResponseErrorListener,
         // The first page is requested with no parameters. Its reply builds the adapter and sets it
         // on listView.
         MobileApplication.getClientTask().excutePost(TaskId.TASK_SEARCH,
-                "\n" + RequestURL.getSearch(), null, SearchFragment.this,
+                RequestURL.getSearch(), null, SearchFragment.this,
                 SearchFragment.this);
     }
 
@@ -77,7 +77,7 @@ public class SearchFragment extends Fragment implements OnResponseErrorListener,
     private void lazyLoad() {
         MobileApplication.getClientTask().excutePost(
                 TaskId.TASK_NEWS_LIST_LOADMORE,
-                "\n" + RequestURL.getSearch(), null, SearchFragment.this,
+                RequestURL.getSearch(), null, SearchFragment.this,
                 SearchFragment.this);
     }
 
@@ -150,7 +150,7 @@ public class SearchFragment extends Fragment implements OnResponseErrorListener,
                 map.put("currentPage",""+currentPage);
                 if (currentPage <= allPage) {
                     MobileApplication.getClientTask().excutePost(TaskId.TASK_SEARCH,
-                            "\n" + RequestURL.getSearch(),  map, SearchFragment.this,
+                            RequestURL.getSearch(),  map, SearchFragment.this,
                             SearchFragment.this);
                 }
                 return null;
